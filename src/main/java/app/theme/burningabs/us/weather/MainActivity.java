@@ -30,6 +30,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -231,8 +232,12 @@ public class MainActivity extends BaseActivity {
             intent.setPackage(homePackage);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            bindService(new Intent("app.cobo.launcher.remote_service"), serviceConnection,
-                    Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent("app.cobo.launcher.remote_service");
+            ResolveInfo service = getPackageManager().resolveService(intent, 0);
+            if (service != null) {
+                intent.setPackage(service.serviceInfo.packageName);
+                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 

@@ -76,7 +76,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Monitors and the scheduler start with the first instance; onDisabled stops the scheduler
         // and frees the shared bitmap after the last one is removed.
-        WidgetUpdateService.startMonitors(context);
+        WidgetUpdateService.start(context);
 		WidgetScheduler.start(context);
     }
 
@@ -399,7 +399,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
                     if (client != null) {
                         try {
-                            client.searchCityByLocation(location, new CityLocationListener(context));
+                            client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CityLocationListener(context));
                         } catch (LocationProviderNotFoundException | SecurityException e) {
                             weatherStatus = Status.FAILED;
                             updateAppWidget(context,buildViews(context));

@@ -101,15 +101,12 @@ public class WidgetUpdateService extends Service {
 		// A null action, as on a sticky restart with a null intent, matches no branch; only the
 		// notification update runs.
 		if("app.theme.burningabs.us.weather.ACTION_WNjFdqHZQHu".equals(action)){
-			WeatherWidgetProvider.updateAll(this,true);
-			StatusWidgetProvider.updateAll(this, true,monitorState);
+			WeatherWidgetProvider.updateBattery(this, true, monitorState);
 			UpdateScheduler.schedule(this);
 		}else if("app.theme.burningabs.us.weather.ACTION_TIMhYVKKgXB".equals(action)){
-			ClockWidgetProvider.update(this);
+			WeatherWidgetProvider.refreshViews(this);
 		}else if("app.theme.burningabs.us.weather.ACTION_UXMgWwNSFko".equals(action)){
-			ClockWidgetProvider.update(this);
-			WeatherWidgetProvider.update(this);
-			StatusWidgetProvider.update(this,monitorState);
+			WeatherWidgetProvider.setBatteryLevel(this, monitorState);
 		}
 
 		NotifyManager.get(getApplicationContext()).update();

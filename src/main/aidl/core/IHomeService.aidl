@@ -1,0 +1,7 @@
+package core;
+
+interface IHomeService {
+    String getCurrentTheme();
+    void applyTheme(String pkg);
+    void requestDefaultHome();
+}
