@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 LauncherUtils.launchHome(this, homePackage);
                 if (remoteService != null) {
                     try {
-                        remoteService.applyTheme(ownPackage);
+                        remoteService.applyTheme(getPackageName());
                     } catch (RemoteException e) {
                         if (DEBUG)
                             e.printStackTrace();
