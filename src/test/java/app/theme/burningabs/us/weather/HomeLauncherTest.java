@@ -114,12 +114,10 @@ public class HomeLauncherTest {
     public void withTheServerDownTheSavedPackageIsUsed() throws Exception {
         serverDown();
         HomePrefs.setHomePackage(app, "app.cobo.launcher");
-        HomeLauncher launcher = HomeLauncher.install(app, "app.cobo.launcher");
-        // installed, so bound at once; the saved package is what the error path then binds again
         MainActivity activity = open(null).get();
-        Waits.until(() -> shadowOf(app).getBoundServiceConnections().size() > 1);
+        Waits.until(() -> activity.getHomePackage() != null);
         assertEquals("app.cobo.launcher", activity.getHomePackage());
-        assertSame(launcher, activity.remoteService);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
