@@ -90,11 +90,7 @@ public class Start {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_main_3);
-        ServiceController<WidgetUpdateService> service = null;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            service = service == null ? Robolectric.buildService(WidgetUpdateService.class, started).create() : service;
-            service.withIntent(started).startCommand(0, 0);
-        }
+        runStartedServices(app, null);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         idle(0);
         View widgetView = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
@@ -106,16 +102,7 @@ public class Start {
         System.out.println("widget: battery " + WeatherWidgetProvider.batteryLevel + "%, weather of "
                 + weather.location.getCity() + ": " + weather.temperature.getTemp() + "°F");
 
-        Bitmap wallpaper = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        SurfaceHolder holder = mock(SurfaceHolder.class);
-        when(holder.lockCanvas()).thenReturn(new Canvas(wallpaper));
-        Robolectric.setupService(ThemeWallpaperService.class).new LiveWallpaperEngine() {
-            @Override
-            public SurfaceHolder getSurfaceHolder() {
-                return holder;
-            }
-        }.onVisibilityChanged(true);
-        write("wallpaper", wallpaper);
+        write("wallpaper", showWallpaper(320, 480));
 
         pager.setCurrentItem(0, false);
         idle(0);
@@ -124,6 +111,30 @@ public class Start {
         apply.get(0).performClick();
         System.out.println("Apply tapped: the launcher's theme is " + launcher.currentTheme);
         StubServer.stop();
+    }
+
+    /** The system's part: runs WidgetUpdateService for each intent the app sent it. */
+    public static ServiceController<WidgetUpdateService> runStartedServices(
+            Application app, ServiceController<WidgetUpdateService> service) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            service = service == null ? Robolectric.buildService(WidgetUpdateService.class, started).create() : service;
+            service.withIntent(started).startCommand(0, 0);
+        }
+        return service;
+    }
+
+    /** The wallpaper picker's part: shows the engine on a surface of that size and returns it. */
+    public static Bitmap showWallpaper(int width, int height) {
+        Bitmap surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        SurfaceHolder holder = mock(SurfaceHolder.class);
+        when(holder.lockCanvas()).thenReturn(new Canvas(surface));
+        Robolectric.setupService(ThemeWallpaperService.class).new LiveWallpaperEngine() {
+            @Override
+            public SurfaceHolder getSurfaceHolder() {
+                return holder;
+            }
+        }.onVisibilityChanged(true);
+        return surface;
     }
 
     private static void idle(long millis) throws InterruptedException {

@@ -3,8 +3,6 @@ package app.theme.burningabs.us.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +10,12 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import host.Start;
 import launcher.HomeLauncher;
 
 import org.junit.Test;
@@ -41,17 +38,7 @@ public class WallpaperTest {
 
     @Test
     public void theEngineDrawsTheWallpaperWhenMadeVisible() {
-        ThemeWallpaperService service = Robolectric.setupService(ThemeWallpaperService.class);
-        Bitmap surface = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        SurfaceHolder holder = mock(SurfaceHolder.class);
-        when(holder.lockCanvas()).thenReturn(new Canvas(surface));
-        ThemeWallpaperService.LiveWallpaperEngine engine = service.new LiveWallpaperEngine() {
-            @Override
-            public SurfaceHolder getSurfaceHolder() {
-                return holder;
-            }
-        };
-        engine.onVisibilityChanged(true);
+        Bitmap surface = Start.showWallpaper(400, 600);
         assertEquals(Color.rgb(120, 30, 60), surface.getPixel(100, 100));
         assertEquals(0, surface.getPixel(350, 550));
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import host.Start;
 import host.WidgetHost;
 import server.StubServer;
 import util.WeatherSettings;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -67,13 +67,7 @@ public class WidgetTest {
     }
 
     private void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(WidgetUpdateService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 0);
-        }
+        service = Start.runStartedServices(app, service);
     }
 
     /** The last text the widget drew that ends so. */
