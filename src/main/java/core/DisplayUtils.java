@@ -2,10 +2,12 @@ package core;
 
 import android.content.res.Resources;
 
+import util.ScreenUtils;
+
 public class DisplayUtils {
 
     public static int dpToPx(int dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(dp);
     }
 
     public static int spToPx(int sp) {
