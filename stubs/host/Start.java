@@ -68,9 +68,7 @@ public class Start {
             ListAdapter list = ((ListView) activity.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView()
                     .findViewById(android.R.id.list)).getAdapter();
-            for (int wait = 0; wait < 200 && list.getCount() == 0; wait++) {
-                idle(50);
-            }
+            Waits.until(() -> list.getCount() > 0);
             StringBuilder names = new StringBuilder();
             for (int i = 0; i < list.getCount(); i++) {
                 names.append(' ').append(list.getItem(i));
@@ -106,9 +104,7 @@ public class Start {
 
         pager.setCurrentItem(0, false);
         idle(0);
-        java.util.ArrayList<View> apply = new java.util.ArrayList<>();
-        screen.findViewsWithText(apply, "Apply", View.FIND_VIEWS_WITH_TEXT);
-        apply.get(0).performClick();
+        Waits.withText(screen, "Apply").performClick();
         System.out.println("Apply tapped: the launcher's theme is " + launcher.currentTheme);
         StubServer.stop();
     }

@@ -1,4 +1,4 @@
-package app.theme.burningabs.us.weather;
+package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +8,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: wait for replies that come back on the main looper; find a view by its text. */
-final class Waits {
+/**
+ * Start's and the tests' helpers: wait for replies that come back on the main looper; find a view
+ * by its text.
+ */
+public final class Waits {
 
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -19,7 +22,7 @@ final class Waits {
         }
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);

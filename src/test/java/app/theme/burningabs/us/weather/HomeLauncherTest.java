@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import core.HomePrefs;
+import host.Waits;
 import launcher.HomeLauncher;
 import server.StubServer;
 

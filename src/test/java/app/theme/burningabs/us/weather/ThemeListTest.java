@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 
 import core.ThemeListFragment;
+import host.Waits;
 import server.StubServer;
 
 import org.junit.Test;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import host.Start;
+import host.Waits;
 import launcher.HomeLauncher;
 
 import org.junit.Test;
