@@ -79,14 +79,7 @@ public class Start {
         System.out.println("home package: " + activity.getHomePackage() + ", service bound: " + (activity.remoteService != null));
 
         // the device: a location near London and a battery at 80%
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(51.5);
-        here.setLongitude(-0.1);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        locateAt(app, 51.5, -0.1);
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_main_3);
         runStartedServices(app, null);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
@@ -117,6 +110,18 @@ public class Start {
             service.withIntent(started).startCommand(0, 0);
         }
         return service;
+    }
+
+    /** The device's part: only the network provider is on, and it last found this place. */
+    public static void locateAt(Application app, double latitude, double longitude) {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     /** The wallpaper picker's part: shows the engine on a surface of that size and returns it. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -103,13 +102,7 @@ public class WidgetTest {
 
     @Test
     public void withoutASavedCityTheNearestCityToTheLocationIsLoaded() throws Exception {
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(35.6);
-        here.setLongitude(139.8);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Start.locateAt(app, 35.6, 139.8);
         addWidget();
         assertEquals("50°F", drawn("°F"));
     }
