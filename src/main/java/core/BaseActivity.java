@@ -3,8 +3,4 @@ package core;
 import android.support.v4.app.FragmentActivity;
 
 public class BaseActivity extends FragmentActivity {
-
-    public FragmentRegistry getFragmentRegistry() {
-        return new FragmentRegistry(getSupportFragmentManager());
-    }
 }

@@ -4,8 +4,6 @@ import core.BaseActivity;
 import core.BeautifyFragment;
 import core.DisplayUtils;
 import core.EventReporter;
-import core.FragmentRegistry;
-import core.FragmentTabAdapter;
 import core.HomePrefs;
 import core.HomeServiceConnection;
 import core.IHomeService;
@@ -35,6 +33,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -256,13 +256,13 @@ public class MainActivity extends BaseActivity {
         // and a transparent indicator. "false" gives three expanded tabs.
         String internalTheme = getResources().getString(app.theme.R.string.internal).toString();
         if(null!=internalTheme && internalTheme.equals("true")){
-            viewPager.setAdapter(new ThemePagerAdapter(getFragmentRegistry(), singleTabTitles));
+            viewPager.setAdapter(new ThemePagerAdapter(getSupportFragmentManager(), singleTabTitles));
             tabStrip.setTextSize(DisplayUtils.spToPx(16));
             tabStrip.setIndicatorColor(getResources().getColor(app.theme.R.color.transparent));
             tabStrip.setShouldExpand(false);
         }
         else if(internalTheme.equals("false")){
-            viewPager.setAdapter(new ThemePagerAdapter(getFragmentRegistry(), tabTitles));
+            viewPager.setAdapter(new ThemePagerAdapter(getSupportFragmentManager(), tabTitles));
             tabStrip.setIndicatorColor(getResources().getColor(app.theme.R.color.white));
             tabStrip.setShouldExpand(true);
         }
@@ -469,11 +469,11 @@ public class MainActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    class ThemePagerAdapter extends FragmentTabAdapter {
+    class ThemePagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles;
 
-        public ThemePagerAdapter(FragmentRegistry fm, String[] titles) {
+        public ThemePagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }
