@@ -23,13 +23,13 @@ import android.os.IBinder;
  */
 public class WidgetUpdateService extends Service {
 
-	private int monitorState = 0;
+	private int batteryLevel = 0;
 
 	private ServiceBinder binder;
 
-	private StateMonitor secondaryMonitor;
-	private EventMonitor primaryMonitor;
-	private ChangeMonitor tertiaryMonitor;
+	private StateMonitor batteryMonitor;
+	private EventMonitor screenMonitor;
+	private ChangeMonitor timeMonitor;
 
 
 	public WidgetUpdateService() {
@@ -46,32 +46,32 @@ public class WidgetUpdateService extends Service {
 
 	/**
 	 * Monitors are created lazily and reused, but start() runs on every call. stopMonitors nulls
-	 * them, so the next start builds fresh ones. The primary monitor is handled only in onCreate
+	 * them, so the next start builds fresh ones. The screen monitor is handled only in onCreate
 	 * and onDestroy.
 	 */
 	private void startMonitors() {
-		if(tertiaryMonitor  == null){
-			tertiaryMonitor = ChangeMonitor.create(this);
-			tertiaryMonitor.setListener(new ChangeMonitorListener(this));
+		if(timeMonitor  == null){
+			timeMonitor = ChangeMonitor.create(this);
+			timeMonitor.setListener(new ChangeMonitorListener(this));
 		}
-		tertiaryMonitor.start();
+		timeMonitor.start();
 
-		if(secondaryMonitor == null){
-			secondaryMonitor = StateMonitor.create(getApplication());
-			secondaryMonitor.setListener(new StateMonitorListener(this));
+		if(batteryMonitor == null){
+			batteryMonitor = StateMonitor.create(getApplication());
+			batteryMonitor.setListener(new StateMonitorListener(this));
 		}
-		secondaryMonitor.start();
+		batteryMonitor.start();
 	}
 
 	private void stopMonitors() {
-		if(tertiaryMonitor != null){
-			tertiaryMonitor.stop();
-			tertiaryMonitor=null;
+		if(timeMonitor != null){
+			timeMonitor.stop();
+			timeMonitor=null;
 		}
 
-		if(secondaryMonitor!=null){
-			secondaryMonitor.stop();
-			secondaryMonitor=null;
+		if(batteryMonitor!=null){
+			batteryMonitor.stop();
+			batteryMonitor=null;
 		}
 	}
 
@@ -79,9 +79,9 @@ public class WidgetUpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		startMonitors();
-		primaryMonitor = EventMonitor.create(this);
-		primaryMonitor.setListener(new EventMonitorListener(this));
-		primaryMonitor.start();
+		screenMonitor = EventMonitor.create(this);
+		screenMonitor.setListener(new EventMonitorListener(this));
+		screenMonitor.start();
 		LauncherUtils.init(this);
 	}
 
@@ -92,21 +92,21 @@ public class WidgetUpdateService extends Service {
 			action = intent.getAction();
 		}
 
-		// Read before dispatch. If there is no secondary monitor, the previous value (initially 0)
+		// Read before dispatch. If there is no battery monitor, the previous value (initially 0)
 		// is kept.
-		if(secondaryMonitor!=null){
-			monitorState = secondaryMonitor.getState();
+		if(batteryMonitor!=null){
+			batteryLevel = batteryMonitor.getState();
 		}
 
 		// A null action, as on a sticky restart with a null intent, matches no branch; only the
 		// notification update runs.
 		if("app.theme.burningabs.us.weather.ACTION_WNjFdqHZQHu".equals(action)){
-			WeatherWidgetProvider.updateBattery(this, true, monitorState);
+			WeatherWidgetProvider.updateBattery(this, true, batteryLevel);
 			UpdateScheduler.schedule(this);
 		}else if("app.theme.burningabs.us.weather.ACTION_TIMhYVKKgXB".equals(action)){
 			WeatherWidgetProvider.refreshViews(this);
 		}else if("app.theme.burningabs.us.weather.ACTION_UXMgWwNSFko".equals(action)){
-			WeatherWidgetProvider.setBatteryLevel(this, monitorState);
+			WeatherWidgetProvider.setBatteryLevel(this, batteryLevel);
 		}
 
 		NotifyManager.get(getApplicationContext()).update();
@@ -119,9 +119,9 @@ public class WidgetUpdateService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopMonitors();
-		if(primaryMonitor!=null) {
-			primaryMonitor.stop();
-			primaryMonitor = null;
+		if(screenMonitor!=null) {
+			screenMonitor.stop();
+			screenMonitor = null;
 		}
 
 	}
