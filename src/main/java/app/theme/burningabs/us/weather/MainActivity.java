@@ -190,9 +190,9 @@ public class MainActivity extends BaseActivity {
         initVersion(getApplicationContext());
     }
 
-    private void fetchPackageInfo(String urlURL) {
-        LogUtil.d("AyBXActivity", "request pkg url:" + urlURL);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(urlURL, null,
+    private void fetchPackageInfo(String url) {
+        LogUtil.d("AyBXActivity", "request pkg url:" + url);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new PackageInfoListener(this),
                 new PackageInfoErrorListener(this));
         jsonObjectRequest.setTag("obj");
@@ -247,14 +247,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        viewPager = (ViewPager) findViewById(app.theme.R.id.view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(app.theme.R.id.tabs);
+        viewPager = findViewById(app.theme.R.id.view_pager);
+        tabStrip = findViewById(app.theme.R.id.tabs);
         tabStrip.Ksix(DisplayUtils.dpToPx(20), DisplayUtils.dpToPx(20), DisplayUtils.dpToPx(3));
         tabStrip.setTextSize(DisplayUtils.spToPx(14));
         tabStrip.setTextColorStateList(app.theme.R.color.theme_tab_title_text_selector);
         // The "internal" string picks the layout. "true" gives one tab titled with the app name
         // and a transparent indicator. "false" gives three expanded tabs.
-        String internalTheme = getResources().getString(app.theme.R.string.internal).toString();
+        String internalTheme = getResources().getString(app.theme.R.string.internal);
         if(null!=internalTheme && internalTheme.equals("true")){
             viewPager.setAdapter(new ThemePagerAdapter(getSupportFragmentManager(), singleTabTitles));
             tabStrip.setTextSize(DisplayUtils.spToPx(16));
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
             // field always refers to the most recent instance.
             if (position == 0) {
                 firstTabFragment = new BeautifyFragment();
-                fragment = getFirstTabFragment(MainActivity.this);
+                fragment = firstTabFragment;
             } else if (1 == position) {
                 fragment = ThemeListFragment.newInstance(101);
             } else if (2 == position) {
