@@ -18,7 +18,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,7 +25,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
@@ -276,7 +274,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             widgetCanvas.drawBitmap(imx, posX + (int)(w*67/xFactor), posY + (int)(h*42/xFactor), mTextPaint);
 
             final String unit = WeatherSettings.getTempUnit(context.getContentResolver());
-            WeatherSettings.getLocationPreference(context.getContentResolver());
             // The temperature is truncated to int before conversion; the unit must equal "C"
             // exactly to be treated as Celsius.
             String tempStr = WeatherSettings.convertTemperature((int) weather.weather.temperature.getTemp(), unit.equals(celsiusUnit)) + "°" + unit;
@@ -291,7 +288,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 widgetCanvas.drawText(tempStr, (int) (w * 87 / xFactor) + posX, h1, mTextPaint);
             }
         }else{
-            final String str;
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setTextSize(context.getResources().getDimension(R.dimen.loading_font_size_3));
             String strLoading = "";
@@ -304,10 +300,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             }else if(weatherStatus == Status.NOPROVIDER){
                 strLoading = context.getResources().getString(R.string.weather_no_location);
             }
-            str = strLoading;
-            mTextPaint.getTextBounds(str, 0, str.length(), rect);
+            mTextPaint.getTextBounds(strLoading, 0, strLoading.length(), rect);
             int h1 = (int)(h*50/xFactor)+posY+rect.height();
-            widgetCanvas.drawText(str,(int)(w*80/xFactor)+posX,h1,mTextPaint);
+            widgetCanvas.drawText(strLoading,(int)(w*80/xFactor)+posX,h1,mTextPaint);
         }
     }
     public static void updateBatteryText(Context context) {
@@ -388,7 +383,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // the LOADDING check then stops the recursion.
             weatherStatus = Status.LOADDING;
 			buildViews(context);
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             final String mLocation = WeatherLocationPreference.getLocation(WeatherSettings.getLocationPreference(context.getContentResolver()));
             if(TextUtils.isEmpty(mLocation)){
                 // With no saved location the provider's location is used for a city search;
@@ -422,11 +416,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     private static void loadWeather(Context context,String location){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = WeatherRepository.getInstance(context).getClient();
         WeatherConfig config = WeatherRepository.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
-        sharedPref.getString(context.getString(R.string.pref_key_temp_unit), "F");
         // Both the result count and the forecast days are fixed at 3.
         config.maxResult = 3;
         config.numDays = 3;
@@ -442,20 +434,17 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
     private static void updateAppWidget(Context context, RemoteViews views) {
         // Updates every instance of this provider at once; individual widget ids are not used.
-        ComponentName appWidgetId = new ComponentName(context, WeatherWidgetProvider.class);
+        ComponentName provider = new ComponentName(context, WeatherWidgetProvider.class);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.updateAppWidget(provider, views);
     }
 
     private static PendingIntent openAppIntent(Context context) {
         // Request code 0 and the same target intent each time, so every call describes the same
         // pending intent.
         Intent intent = new Intent(context, MainActivity.class);
-        int requestId = 0;
-        int flags = 0;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestId, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, 0);
     }
 
 }
